@@ -1,0 +1,28 @@
+package com.belnerel.framework.jmsagent.client;
+
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+/**
+ * The JMS property names of a mail, read from messages.properties beside this class.
+ */
+public class Messages
+{
+	private static final ResourceBundle RESOURCE_BUNDLE = ResourceBundle.getBundle("com.belnerel.framework.jmsagent.client.messages");
+
+	private Messages()
+	{
+	}
+
+	public static String getString(String key)
+	{
+		try
+		{
+			return RESOURCE_BUNDLE.getString(key);
+		}
+		catch(MissingResourceException e)
+		{
+			return '!' + key + '!';
+		}
+	}
+}
