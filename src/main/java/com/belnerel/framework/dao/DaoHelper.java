@@ -141,7 +141,7 @@ public final class DaoHelper {
 
 	/**
 	 * Without sqlcount_, the count is "select count(*) " followed by sql, so sql must begin at its
-	 * from clause. The result is cast to Integer.
+	 * from clause. The count is read as a number: Hibernate returns a Long for count(*).
 	 */
 	private static int getResultsCount(Session session, String sql,
 			String sqlcount_, List lstParameter, int intPageSize, int intPageNo) {
@@ -153,7 +153,7 @@ public final class DaoHelper {
 		Query query = session.createQuery(hql);
 		logger.debug("the sql is "+hql);
 		setQuery(query, lstParameter);
-		Integer l=(Integer) query.uniqueResult();
+		Number l=(Number) query.uniqueResult();
 		logger.debug("the uniqueResult is "+l);
 		return l.intValue();
 	}
@@ -220,7 +220,7 @@ public final class DaoHelper {
 				logger.debug("查询错误"+e);
 			}
 			
-			return (Integer)query.uniqueResult();
+			return ((Number)query.uniqueResult()).intValue();
 		}
 	}
 

@@ -235,8 +235,8 @@ public class BaseHibernateDao extends HibernateDaoSupport implements IDao {
      *
      * @see com.belnerel.framework.dao.IDao#browse(int, int)
      */
-    public IPage browse(int pageNo, int pageSize) {
-        return browse(pageNo, pageSize, null, false);
+    public IPage browse(int pageSize, int pageNo) {
+        return browse(pageSize, pageNo, null, false);
     }
 
     /*
@@ -244,7 +244,7 @@ public class BaseHibernateDao extends HibernateDaoSupport implements IDao {
      *
      * @see com.belnerel.framework.dao.IDao#browse(int, int, java.lang.String, boolean)
      */
-    public IPage browse(int pageNo, int pageSize, String orderName, boolean desc) {
+    public IPage browse(int pageSize, int pageNo, String orderName, boolean desc) {
         Session session = getSession();
         StringBuffer sql = new StringBuffer();
         sql.append("from ").append(this.entityType.getName()).append(" entity ");
@@ -258,8 +258,8 @@ public class BaseHibernateDao extends HibernateDaoSupport implements IDao {
      * @see com.belnerel.framework.dao.IDao#browse(java.lang.String, java.util.List, int,
      * int)
      */
-    public IPage browse(String hql, List params, int pageNo, int pageSize) {
-        return browse(hql, params, pageNo, pageSize, null, false);
+    public IPage browse(String hql, List params, int pageSize, int pageNo) {
+        return browse(hql, params, pageSize, pageNo, null, false);
     }
 
     /*
@@ -268,15 +268,15 @@ public class BaseHibernateDao extends HibernateDaoSupport implements IDao {
      * @see com.belnerel.framework.dao.IDao#browse(java.lang.String, java.util.List, int,
      * int, java.lang.String, boolean)
      */
-    public IPage browse(String hql, List params, int pageNo, int pageSize,
+    public IPage browse(String hql, List params, int pageSize, int pageNo,
                         String orderName, boolean desc) {
         Session session = getSession();
         return DaoHelper.getResults(session, hql.toString(), params, pageSize, pageNo,
                 orderName, desc);
     }
 
-    public IPage browse(String hql, String count_hql, List params, int pageNo,
-                        int pageSize) {
+    public IPage browse(String hql, String count_hql, List params, int pageSize,
+                        int pageNo) {
         Session session = getSession();
 
         return DaoHelper
