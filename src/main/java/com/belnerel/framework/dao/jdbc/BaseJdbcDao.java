@@ -58,7 +58,7 @@ public class BaseJdbcDao extends JdbcDaoSupport implements IJdbcDao {
      * @see com.belnerel.framework.dao.IJdbcDao#browse(java.lang.String,
      * java.lang.Object[], java.lang.Class, int, int, java.lang.String, boolean)
      */
-    public IPage browse(String sql, Object[] param, Class clzz, int pageNo, int pageSize,
+    public IPage browse(String sql, Object[] param, Class clzz, int pageSize, int pageNo,
                         String orderName, boolean desc) throws DaoRuntimeException {
         return dialect.getResults(this, sql, param, clzz, pageSize, pageNo, orderName, desc);
     }
@@ -69,7 +69,7 @@ public class BaseJdbcDao extends JdbcDaoSupport implements IJdbcDao {
      * @see com.belnerel.framework.dao.IJdbcDao#browse(java.lang.String,
      * java.lang.Object[], int, int, java.lang.String, boolean)
      */
-    public IPage browse(String sql, Object[] param, int pageNo, int pageSize, String orderName,
+    public IPage browse(String sql, Object[] param, int pageSize, int pageNo, String orderName,
                         boolean desc) throws DaoRuntimeException {
 
         return dialect.getResults(this, sql, param, pageSize, pageNo, orderName, desc);

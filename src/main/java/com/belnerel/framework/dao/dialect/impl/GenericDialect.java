@@ -308,7 +308,7 @@ public class GenericDialect implements IDialect {
 		return (resultsCount > 0 && resultsCount > pageSize * (pageNo - 1));
 	}
 
-	private static boolean isColumnName(String name) {
+	static boolean isColumnName(String name) {
 		if (name.length() == 0) {
 			return false;
 		}

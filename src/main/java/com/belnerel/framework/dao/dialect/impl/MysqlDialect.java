@@ -6,12 +6,16 @@ import com.belnerel.framework.dao.page.IPage;
 import com.belnerel.framework.dao.page.impl.PageImpl;
 import com.belnerel.framework.exception.DaoRuntimeException;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Every getResults here returns an empty PageImpl without running sql.
+ * MySQL/MariaDB分页，用limit取一页
  */
 public class MysqlDialect implements IDialect {
 	
@@ -24,22 +28,47 @@ public class MysqlDialect implements IDialect {
 	public IPage getResults(BaseJdbcDao baseJdbcDao,String sql, Object[] args, int pageSize, int pageNo,
             String orderName, boolean desc)throws DaoRuntimeException {
 		
-		PageImpl page = new PageImpl();
-		return page;
+		return getResults(baseJdbcDao.getJdbcTemplate(), sql, args, null, pageSize, pageNo, orderName, desc);
 	}
 	
 	/**
-	 * Takes a JdbcTemplate, so it is an overload outside IDialect.
+	 * Takes a JdbcTemplate, so it is an overload outside IDialect. A null clzz gives the rows as
+	 * maps, any other class one bean per row.
 	 */
 	public IPage getResults(JdbcTemplate jdbcSupport,String sql, Object[] args,Class clzz, int pageSize, int pageNo,
             String orderName, boolean desc)throws DaoRuntimeException {
-
-		return new PageImpl();
+		if (pageNo <= 0) {
+			pageNo = 1;
+		}
+		if (pageSize <= 0) {
+			pageSize = 1;
+		}
+		StringBuffer buffer = new StringBuffer(sql);
+		if (orderName != null) {
+			if (!GenericDialect.isColumnName(orderName)) {
+				throw new DaoRuntimeException("排序字段无效: " + orderName);
+			}
+			buffer.append(" order by " + orderName);
+			if (desc) {
+				buffer.append(" desc");
+			}
+		}
+		int resultsCount = getResultsCount(jdbcSupport, sql, args);
+		List queryList = new ArrayList();
+		if (resultsCount > 0) {
+			if (!hasResults(resultsCount, pageSize, pageNo)) {
+				pageNo = (int) Math.ceil(resultsCount * 1F / pageSize);
+			}
+			buffer.append(" limit ? offset ?");
+			Object[] params = ArrayUtils.addAll(args, new Object[]{new Integer(pageSize), new Integer(pageSize * (pageNo - 1))});
+			queryList = OracleDialect.queryPage(jdbcSupport, buffer.toString(), params, clzz);
+		}
+		return new PageImpl(queryList, pageNo, pageSize, resultsCount);
 	}
 
 	public IPage getResults(BaseJdbcDao baseJdbcDao, String sql,Object[] param, Class clzz, int pageSize, int pageNo,
             String orderName, boolean desc)throws DaoRuntimeException {
-		return new PageImpl();
+		return getResults(baseJdbcDao.getJdbcTemplate(), sql, param, clzz, pageSize, pageNo, orderName, desc);
 	}
 
 	private static int getResultsCount(JdbcTemplate jdbcSupport,String sql, Object[] args) {
