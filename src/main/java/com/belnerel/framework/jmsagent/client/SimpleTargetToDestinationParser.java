@@ -66,9 +66,11 @@ public class SimpleTargetToDestinationParser implements TargetToDestinationParse
 		
 		if(values.length > 1)
 		{
+			destinationInfo.setTopic(Boolean.valueOf(values[1]).booleanValue());
 		}
 		if(values.length > 2)
 		{
+			destinationInfo.setPersistent(Boolean.valueOf(values[2]).booleanValue());
 		}
 			
 		return destinationInfo;

@@ -76,6 +76,7 @@ public class StandardMailProducer extends AbstractMailProducer
 							// the same keys.
 							message.setStringProperty(Messages.getString("unit.code.title"), mail.getUnitCode());
 							message.setStringProperty(Messages.getString("target.name.title"), targetCode);
+							message.setStringProperty(Messages.getString("message.type.identity"), Mail.class.getName());
 							
 							// Custom properties go out with the customer prefix, which the
 							// listener strips on receipt: prefix plus "id" comes back as "id".

@@ -4,14 +4,16 @@ import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
 
 /**
- * Registered as a servlet context listener, but does no work on startup or shutdown.
+ * Starts the agent's context (demo.config.xml) with the web application and destroys it on shutdown.
  */
 public final class JmsAgentContextListener implements ServletContextListener {
 
 	public void contextDestroyed(ServletContextEvent sce) {
+		JmsAgentUtil.destroy();
 	}
 
 	public void contextInitialized(ServletContextEvent sce) {
+		JmsAgentUtil.initializeContext();
 	}
 
 }

@@ -1,0 +1,81 @@
+package com.belnerel.framework.jmsagent.client;
+
+import static com.belnerel.framework.jmsagent.client.MailCollector.holder;
+import static com.belnerel.framework.jmsagent.client.MailCollector.mail;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.belnerel.framework.jmsagent.kernel.MessageSender;
+import com.belnerel.framework.jmsagent.tools.JmsAgentUtil;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.activemq.ActiveMQConnectionFactory;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.jms.core.JmsTemplate;
+
+public class StandardMailProducerTest {
+
+	@BeforeClass
+	public static void start() {
+		JmsAgentUtil.initializeContext();
+	}
+
+	@AfterClass
+	public static void stop() {
+		JmsAgentUtil.destroy();
+	}
+
+	private static MailCollector receiveNoWait() throws InterruptedException {
+		// Mails on a non-persistent target are sent asynchronously: let them reach the broker.
+		Thread.sleep(300);
+		MailCollector collector = new MailCollector();
+		SynchMailReceiver receiver = JmsAgentUtil.getSynchMailReceiver();
+		receiver.setMailHandler(collector);
+		receiver.receiveNoWait();
+		return collector;
+	}
+
+	@Test
+	public void sendsOneMessagePerTargetThroughEveryOverload() throws Exception {
+		StandardMailProducer producer = (StandardMailProducer) JmsAgentUtil.getMailProducer();
+		int[] finished = {0};
+		final MailHolder twoTargets = holder(mail("two", new String[]{"test", "test"}), finished);
+		final MailHolder noTarget = holder(mail("default", null), finished);
+		producer.setMailGenerator(new MailGenerator() {
+			public List generate() {
+				return Arrays.asList(new MailHolder[]{twoTargets, noTarget});
+			}
+		});
+		MessageSender given = new MessageSender();
+		given.setJmsTemplate(new JmsTemplate(new ActiveMQConnectionFactory("vm://localhost?create=false")));
+
+		producer.produce(twoTargets);
+		producer.produce();
+		producer.produce(given);
+		producer.produce(given, noTarget);
+
+		assertEquals(9, finished[0]);
+		assertEquals(9, receiveNoWait().mails.size());
+	}
+
+	@Test
+	public void receivesWaitingMailWithItsPropertiesAndBody() throws Exception {
+		long before = System.currentTimeMillis();
+		JmsAgentUtil.getMailProducer().produce(holder(mail("body", null), new int[1]));
+
+		List mails = receiveNoWait().mails;
+		assertEquals(1, mails.size());
+		Mail mail = (Mail) mails.get(0);
+		assertEquals("unit", mail.getUnitCode());
+		assertEquals(Arrays.asList(new String[]{"test"}), mail.getTargetCodes());
+		assertEquals("42", mail.getStringProperty("id"));
+		assertNull(mail.getStringProperty(Messages.getString("customer.title") + "id"));
+		assertTrue(mail.getTimeStamp() >= before);
+		assertEquals("body", new String(mail.getData()));
+	}
+}
