@@ -9,15 +9,12 @@ public final class ConvertUtil {
 	 * Turns a lower-case column name into a bean property: user_name gives userName.
 	 */
 	public static String dealField(String field) {
-		if (field == null) {
-			return null;
-		}
 		StringBuffer buffer = new StringBuffer(field.length());
 		boolean upper = false;
 		for (int i = 0; i < field.length(); i++) {
 			char c = field.charAt(i);
 			if (c == '_') {
-				upper = buffer.length() > 0;
+				upper = true;
 			} else {
 				buffer.append(upper ? Character.toUpperCase(c) : c);
 				upper = false;

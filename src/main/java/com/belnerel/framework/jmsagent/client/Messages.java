@@ -1,6 +1,5 @@
 package com.belnerel.framework.jmsagent.client;
 
-import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 /**
@@ -16,13 +15,6 @@ public class Messages
 
 	public static String getString(String key)
 	{
-		try
-		{
-			return RESOURCE_BUNDLE.getString(key);
-		}
-		catch(MissingResourceException e)
-		{
-			return '!' + key + '!';
-		}
+		return RESOURCE_BUNDLE.getString(key);
 	}
 }
