@@ -218,6 +218,7 @@ public final class DaoHelper {
 				query.uniqueResult();
 			} catch (Exception e) {
 				logger.debug("查询错误"+e);
+				throw new DaoRuntimeException(e);
 			}
 			
 			return ((Number)query.uniqueResult()).intValue();

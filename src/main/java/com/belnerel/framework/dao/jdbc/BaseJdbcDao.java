@@ -330,7 +330,7 @@ public class BaseJdbcDao extends JdbcDaoSupport implements IJdbcDao {
             return seqnum;
         } catch (DataAccessException e) {
             throw new SQLException("从ORACLE数据库中获得SEQUENCE名字为：["
-                    + seqName + "] 的值失败", e.toString());
+                    + seqName + "] 的值失败", e);
         }
     }
 

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.h2.jdbcx.JdbcConnectionPool;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -106,6 +107,25 @@ public class BaseJdbcDaoTest {
 	@Test
 	public void pagesThroughOracleDialect() {
 		assertPaging(dao("oracleDao"));
+	}
+
+	@Test
+	public void genericDialectReleasesItsConnectionAndThrowsSqlErrors() {
+		IJdbcDao dao = dao("genericDao");
+		String failing = "select id from member where cast(name as int) > ?";
+		assertEquals(0, dao.browse(SELECT, new Object[]{new Integer(99)}, 10, 1, null, false).getRecordSize());
+		assertEquals(0, dao.browse(SELECT, new Object[]{new Integer(99)}, Member.class, 10, 1, null, false).getRecordSize());
+		try {
+			dao.browse(failing, new Object[]{new Integer(0)}, 10, 1, null, false);
+			fail();
+		} catch (DaoRuntimeException e) {
+		}
+		try {
+			dao.browse(failing, new Object[]{new Integer(0)}, Member.class, 10, 1, null, false);
+			fail();
+		} catch (DaoRuntimeException e) {
+		}
+		assertEquals(0, ((JdbcConnectionPool) ctx.getBean("genericPool")).getActiveConnections());
 	}
 
 	private static void assertPaging(IJdbcDao dao) {

@@ -36,7 +36,7 @@ public class GenericDialect implements IDialect {
 	
 	/**
 	 * Runs the full query once and counts rows by moving to the last row, then reads one page as
-	 * maps. SQL errors are only logged, so a failing query yields an empty page with count 0.
+	 * maps. An SQL error is thrown as DaoRuntimeException; the connection is released either way.
 	 */
 	public IPage getResults(BaseJdbcDao baseJdbcDao,String sql, Object[] param, int pageSize, int pageNo,String orderName, boolean desc)throws DaoRuntimeException{
 		
@@ -67,6 +67,7 @@ public class GenericDialect implements IDialect {
 		JdbcRowSet jrs = null;
 		ResultSetMetaData metadata = null;
 		List queryList =new ArrayList();
+		int _pageNo = pageNo;
 		try {
 			jrs = new JdbcRowSetImpl(con);
 			jrs.setCommand(buffer.toString());
@@ -80,20 +81,15 @@ public class GenericDialect implements IDialect {
 			// The row count is the position of the last row, so the rowset must be scrollable.
 			jrs.last(); // moves to last row
 			resultsCount = jrs.getRow(); // get row id
-		} catch (SQLException e) {
-			logger.error("分页异常"+e);
-		}
-		//如果查出的记录条数大于0
-		int _pageNo = pageNo;
-		if (resultsCount > 0) {
-			// test if current page no is valid
-			
-			if (!hasResults(resultsCount, pageSize, pageNo)) {
-				// A page past the end becomes the last page: 23 rows at size 10 with page 9 gives
-				// page 3.
-				_pageNo = (int) Math.ceil(resultsCount * 1F / pageSize);
-			}
-			try {
+			//如果查出的记录条数大于0
+			if (resultsCount > 0) {
+				// test if current page no is valid
+				
+				if (!hasResults(resultsCount, pageSize, pageNo)) {
+					// A page past the end becomes the last page: 23 rows at size 10 with page 9 gives
+					// page 3.
+					_pageNo = (int) Math.ceil(resultsCount * 1F / pageSize);
+				}
 				// Positions on the row before the page, so the first next() lands on its first
 				// row. For page 3 at size 10, absolute(20) is followed by reading row 21. Page 1
 				// uses absolute(0), before the first row.
@@ -111,15 +107,18 @@ public class GenericDialect implements IDialect {
 					queryList.add(result);
 				}
 				
-			} catch (SQLException e) {
-				logger.error(" 分页异常"+e);
-			}finally{
-				try {
+			}
+		} catch (SQLException e) {
+			logger.error(" 分页异常"+e);
+			throw new DaoRuntimeException("执行方法 [getResults] 分页异常", e);
+		}finally{
+			try {
+				if (jrs != null) {
 					jrs.close();
-					baseJdbcDao.releaseConn(con);
-				} catch (SQLException e) {
-					e.printStackTrace();
 				}
+				baseJdbcDao.releaseConn(con);
+			} catch (SQLException e) {
+				e.printStackTrace();
 			}
 		}
 		
@@ -172,9 +171,10 @@ public class GenericDialect implements IDialect {
 
 		int resultsCount = 0;
 		JdbcRowSet jrs = null;
-		Connection con;
+		Connection con = null;
 		ResultSetMetaData metadata = null;
 		List queryList =new ArrayList();
+		int _pageNo = pageNo;
 		try {
 			con = baseJdbcDao.getConn();
 			jrs = new JdbcRowSetImpl(con);
@@ -188,19 +188,13 @@ public class GenericDialect implements IDialect {
 			metadata = jrs.getMetaData();
 			jrs.last(); // moves to last row
 			resultsCount = jrs.getRow(); // get row id
-		} catch (SQLException e) {
-			logger.error("query异常 " + e);
-			throw new DaoRuntimeException("执行方法 [getResults] query异常", e);
-		}
-		//如果查出的记录条数大于0
-		int _pageNo = pageNo;
-		if (resultsCount > 0) {
-			// test if current page no is valid
-			
-			if (!hasResults(resultsCount, pageSize, pageNo)) {
-				_pageNo = (int) Math.ceil(resultsCount * 1F / pageSize);
-			}
-			try {
+			//如果查出的记录条数大于0
+			if (resultsCount > 0) {
+				// test if current page no is valid
+				
+				if (!hasResults(resultsCount, pageSize, pageNo)) {
+					_pageNo = (int) Math.ceil(resultsCount * 1F / pageSize);
+				}
 				int colunm = metadata.getColumnCount();
 				// The +1 puts the cursor on the page's first row itself, so the loop reads before
 				// calling next(). Page 3 at size 10 gives absolute(21).
@@ -243,17 +237,19 @@ public class GenericDialect implements IDialect {
 					}
 				}
 				
+			}
+		} catch (SQLException e) {
+			logger.error("query异常 " + e);
+			throw new DaoRuntimeException("执行方法 [getResults] query异常", e);
+		}finally{
+			try {
+				if (jrs != null) {
+					jrs.close();
+				}
+				baseJdbcDao.releaseConn(con);
 			} catch (SQLException e) {
 				logger.error("异常 "+e);
 				throw new DaoRuntimeException("执行方法 [getResults] 异常", e);
-			}finally{
-				try {
-					jrs.close();
-					baseJdbcDao.releaseConn(con);
-				} catch (SQLException e) {
-					logger.error("异常 "+e);
-					throw new DaoRuntimeException("执行方法 [getResults] 异常", e);
-				}
 			}
 		}
 		
