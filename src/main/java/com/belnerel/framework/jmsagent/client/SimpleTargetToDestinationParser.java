@@ -25,7 +25,7 @@ public class SimpleTargetToDestinationParser implements TargetToDestinationParse
 	
 	/**
 	 * Reads the mapping from fileName on disk, or from the classpath when no such file exists. An
-	 * IOException is printed, not thrown.
+	 * IOException is printed and thrown as TransportRuntimeException.
 	 */
 	public void init() 
 	{
@@ -36,17 +36,21 @@ public class SimpleTargetToDestinationParser implements TargetToDestinationParse
 			if(!file.exists())
 			{
 				log.warn("工程目录下配置文件不存在，使用classpath下配置文件");
-				properties.load(Thread.currentThread().getContextClassLoader().getResourceAsStream(fileName));
+				InputStream inputStream = Thread.currentThread().getContextClassLoader().getResourceAsStream(fileName);
+				properties.load(inputStream);
+				inputStream.close();
 			}
 			else
 			{
 				InputStream inputStream = new FileInputStream(new File(fileName));
 				properties.load(inputStream);
+				inputStream.close();
 			}
 		}
 		catch(IOException e)
 		{
 			e.printStackTrace();
+			throw new TransportRuntimeException(e);
 		}
 	}
 	

@@ -11,6 +11,7 @@ import javax.jms.Topic;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.springframework.jms.support.JmsUtils;
 import org.springframework.jms.support.destination.DynamicDestinationResolver;
 
 /**
@@ -111,48 +112,54 @@ public abstract class MessageReceiver {
     public void init() throws JMSException {
         //创建Connection
         connection = connectionFactory.createConnection(username.trim(), password.trim());
-        // The client ID is set right after the connection is created, because JMS only accepts it
-        // before any other use of the connection. A durable subscription needs it.
-        if(subscriberID != null) {
-            connection.setClientID(subscriberID);
-        }
-        //创建Session
-        Session session = connection.createSession(false, Session.CLIENT_ACKNOWLEDGE);
-        //未指定Destination时按名称解析
-        if(destination == null) {
-            // The name is resolved only when no Destination was injected. The result is stored, so
-            // later init() calls, such as reconnects, reuse it.
-            DynamicDestinationResolver resolver = new DynamicDestinationResolver();
-            destination = resolver.resolveDestinationName(session, destinationName, topic);
-        }
-        //创建Consumer
-        if(durableSubscriber && topic) {
-            logger.info("使用持久订阅; 用户ID:" + subscriberID);
-            // This branch runs only when both durableSubscriber and topic are set. The
-            // subscription name is always "user".
-            consumer = session.createDurableSubscriber((Topic)destination, "user", selector, local);
-        }
-        else {
-            consumer = session.createConsumer(destination, selector, local);
-        }
-        //执行Consumer特定式的初始化
-        doJmsInit();
-        //监听异常
-        connection.setExceptionListener(new ExceptionListener() {
-            // This only clears started and leaves active true, which is the state Reconnectable
-            // looks for.
-            public void onException(JMSException exception) {
-                logger.warn("JMS连接发生异常:" + exception.getMessage());
-                //标记为未启动, 等待重建连接
-                started = false;
+        try {
+            // The client ID is set right after the connection is created, because JMS only accepts it
+            // before any other use of the connection. A durable subscription needs it.
+            if(subscriberID != null) {
+                connection.setClientID(subscriberID);
             }
-        });
-        //开始接收JMS消息
-        connection.start();
-        // started and active are set only after start() succeeds, so a receiver whose first init()
-        // failed never triggers Reconnectable's check.
-        started = true;
-        active = true;
+            //创建Session
+            Session session = connection.createSession(false, Session.CLIENT_ACKNOWLEDGE);
+            //未指定Destination时按名称解析
+            if(destination == null) {
+                // The name is resolved only when no Destination was injected. The result is stored, so
+                // later init() calls, such as reconnects, reuse it.
+                DynamicDestinationResolver resolver = new DynamicDestinationResolver();
+                destination = resolver.resolveDestinationName(session, destinationName, topic);
+            }
+            //创建Consumer
+            if(durableSubscriber && topic) {
+                logger.info("使用持久订阅; 用户ID:" + subscriberID);
+                // This branch runs only when both durableSubscriber and topic are set. The
+                // subscription name is always "user".
+                consumer = session.createDurableSubscriber((Topic)destination, "user", selector, local);
+            }
+            else {
+                consumer = session.createConsumer(destination, selector, local);
+            }
+            //执行Consumer特定式的初始化
+            doJmsInit();
+            //监听异常
+            connection.setExceptionListener(new ExceptionListener() {
+                // This only clears started and leaves active true, which is the state Reconnectable
+                // looks for.
+                public void onException(JMSException exception) {
+                    logger.warn("JMS连接发生异常:" + exception.getMessage());
+                    //标记为未启动, 等待重建连接
+                    started = false;
+                }
+            });
+            //开始接收JMS消息
+            connection.start();
+            // started and active are set only after start() succeeds, so a receiver whose first init()
+            // failed never triggers Reconnectable's check.
+            started = true;
+            active = true;
+        } catch (JMSException e) {
+            // The connection is closed when the rest of the setup fails, so it does not leak.
+            JmsUtils.closeConnection(connection);
+            throw e;
+        }
         logger.info("JMS监听器初始化完毕.");
     }
 
@@ -187,9 +194,9 @@ public abstract class MessageReceiver {
             connection = null;
             logger.info("关闭Connection");
         }
-        // active is left true, so a monitoring Reconnectable treats a closed receiver as broken
-        // and reopens it.
+        // active is cleared too, so a monitoring Reconnectable leaves a receiver closed on purpose.
         this.started = false;
+        this.active = false;
     }
 
     public void setDurableSubscriber(boolean durableSubscriber) {

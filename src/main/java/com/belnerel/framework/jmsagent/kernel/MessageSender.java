@@ -26,7 +26,9 @@ public class MessageSender {
      * <p>使用<code>MessageCreator</code>创建消息.
      */
     public void send(MessageCreator messageCreator) {
-        jmsTemplate.send(messageCreator);
+        synchronized (jmsTemplate) {
+            jmsTemplate.send(messageCreator);
+        }
     }
 
     /**
@@ -36,11 +38,19 @@ public class MessageSender {
      */
     public void send(String desctination, boolean isTopic, boolean isDeliveryPersistent,
             MessageCreator messageCreator) {
-        // These setters change the shared template, so the topic and persistence choice stays in
-        // effect for later sends, including send(MessageCreator).
-        jmsTemplate.setPubSubDomain(isTopic);
-        jmsTemplate.setDeliveryPersistent(isDeliveryPersistent);
-        jmsTemplate.send(desctination, messageCreator);
+        // The template is shared: it is held for this send, and its own settings come back after it.
+        synchronized (jmsTemplate) {
+            boolean pubSubDomain = jmsTemplate.isPubSubDomain();
+            int deliveryMode = jmsTemplate.getDeliveryMode();
+            jmsTemplate.setPubSubDomain(isTopic);
+            jmsTemplate.setDeliveryPersistent(isDeliveryPersistent);
+            try {
+                jmsTemplate.send(desctination, messageCreator);
+            } finally {
+                jmsTemplate.setPubSubDomain(pubSubDomain);
+                jmsTemplate.setDeliveryMode(deliveryMode);
+            }
+        }
     }
 
     /**

@@ -23,7 +23,7 @@ public class Reconnectable implements Runnable {
     private int delay = 5;
 
     //主动断开
-    private boolean close;
+    private volatile boolean close;
     
     //关联的接受器
     private List messageReceivers;

@@ -12,11 +12,19 @@ import com.belnerel.framework.jmsagent.tools.JmsAgentUtil;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.jms.DeliveryMode;
+import javax.jms.JMSException;
+import javax.jms.Message;
+import javax.jms.Session;
+import javax.jms.TextMessage;
+
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.jms.connection.SingleConnectionFactory;
 import org.springframework.jms.core.JmsTemplate;
+import org.springframework.jms.core.MessageCreator;
 
 public class StandardMailProducerTest {
 
@@ -61,6 +69,30 @@ public class StandardMailProducerTest {
 
 		assertEquals(9, finished[0]);
 		assertEquals(9, receiveNoWait().mails.size());
+	}
+
+	@Test
+	public void plainSendKeepsTheTemplatesOwnDomainAndPersistence() throws Exception {
+		// One connection held open keeps the embedded broker up between the sends and the receive.
+		SingleConnectionFactory factory = new SingleConnectionFactory(new ActiveMQConnectionFactory("vm://localhost?broker.persistent=false&broker.useJmx=false"));
+		JmsTemplate template = new JmsTemplate(factory);
+		template.setDefaultDestinationName("demo.plain.queue");
+		template.setExplicitQosEnabled(true);
+		template.setReceiveTimeout(2000);
+		MessageSender sender = new MessageSender();
+		sender.setJmsTemplate(template);
+		MessageCreator creator = new MessageCreator() {
+			public Message createMessage(Session session) throws JMSException {
+				return session.createTextMessage("plain");
+			}
+		};
+		sender.send("demo.mail.topic", true, false, creator);
+		sender.send(creator);
+
+		Message received = template.receive();
+		assertEquals("plain", ((TextMessage) received).getText());
+		assertEquals(DeliveryMode.PERSISTENT, received.getJMSDeliveryMode());
+		factory.destroy();
 	}
 
 	@Test
