@@ -25,7 +25,7 @@ public class ApplicationContextSingleton {
      * @Description: 返回一个ApplicationContextSingleton的实例
      * @return ApplicationContextSingleton的唯一实例。
      */
-    public static ApplicationContextSingleton getInstance(String filename) {
+    public static synchronized ApplicationContextSingleton getInstance(String filename) {
         // Only the first call uses filename; later calls return the existing instance even when
         // they pass a different file.
         if (acs == null) {
