@@ -3,6 +3,7 @@ package com.belnerel.framework.web.struts.action;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
+import org.apache.struts.Globals;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.actions.DispatchAction;
@@ -25,14 +26,14 @@ public abstract class BaseAction extends DispatchAction {
         HttpSession session = request.getSession();
         // Messages already on the request take precedence; any session copy is then left for a
         // later request.
-        if (request.getAttribute("org.apache.struts.action.ACTION_MESSAGE") != null) {
-            am = (ActionMessages) request.getAttribute("org.apache.struts.action.ACTION_MESSAGE");
+        if (request.getAttribute(Globals.MESSAGE_KEY) != null) {
+            am = (ActionMessages) request.getAttribute(Globals.MESSAGE_KEY);
             this.saveMessages(request, am);
-        } else if (session.getAttribute("org.apache.struts.action.ACTION_MESSAGE") != null) {
-            am = (ActionMessages) session.getAttribute("org.apache.struts.action.ACTION_MESSAGE");
+        } else if (session.getAttribute(Globals.MESSAGE_KEY) != null) {
+            am = (ActionMessages) session.getAttribute(Globals.MESSAGE_KEY);
             this.saveMessages(request, am);
             // Removed so session messages appear once rather than on every later request.
-            session.removeAttribute("org.apache.struts.action.ACTION_MESSAGE");
+            session.removeAttribute(Globals.MESSAGE_KEY);
         } else {
             am = new ActionMessages();
         }
