@@ -36,29 +36,19 @@ public final class JmsAgentUtil {
      * lookup or the cast throw.
      */
     public static MailProducer getMailProducer() {
-        MailProducer mailProducer = null;
-        mailProducer=(MailProducer)applicationContext.getBean("mailProducer");
-        return mailProducer;
+        return (MailProducer)applicationContext.getBean("mailProducer");
     }
     public static SynchMailReceiver getSynchMailReceiver() {
-        SynchMailReceiver synchMailReceiver = null;
-        synchMailReceiver=(SynchMailReceiver)applicationContext.getBean("synchMailReceiver");
-        return synchMailReceiver;
+        return (SynchMailReceiver)applicationContext.getBean("synchMailReceiver");
     }
     public static AsynchMailReceiver getAsynchMailReceiver() {
-        AsynchMailReceiver asynchMailReceiver = null;
-        asynchMailReceiver=(AsynchMailReceiver)applicationContext.getBean("asynchMailReceiver");
-        return asynchMailReceiver;
+        return (AsynchMailReceiver)applicationContext.getBean("asynchMailReceiver");
     }
     public static StandardMessageListener getAsynchMessageListener() {
-        StandardMessageListener asynchMessageListener = null;
-        asynchMessageListener=(StandardMessageListener)applicationContext.getBean("asynchMessageListener");
-        return asynchMessageListener;
+        return (StandardMessageListener)applicationContext.getBean("asynchMessageListener");
     }
     public static StandardMessageListener getSynchMessageListener() {
-        StandardMessageListener asynchMessageListener = null;
-        asynchMessageListener=(StandardMessageListener)applicationContext.getBean("synchMessageListener");
-        return asynchMessageListener;
+        return (StandardMessageListener)applicationContext.getBean("synchMessageListener");
     }
     
     }
