@@ -22,9 +22,9 @@ public abstract class AbstractMailProducer implements MailProducer
 		this.messageSender = messageSender;
 	}
 	
-	public void setTargetToDestinationParser(TargetToDestinationParser nameDestinationParser)
+	public void setTargetToDestinationParser(TargetToDestinationParser targetToDestinationParser)
 	{
-		targetToDestinationParser = nameDestinationParser;
+		this.targetToDestinationParser = targetToDestinationParser;
 	}
 	
 	public void setMailGenerator(MailGenerator mailGenerator)

@@ -58,9 +58,9 @@ public class Mail
 	{
 		return data;
 	}
-	public void setData(byte[] message)
+	public void setData(byte[] data)
 	{
-		this.data = message;
+		this.data = data;
 	}
 	public List getTargetCodes()
 	{

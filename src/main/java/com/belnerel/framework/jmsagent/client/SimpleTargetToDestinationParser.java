@@ -42,7 +42,7 @@ public class SimpleTargetToDestinationParser implements TargetToDestinationParse
 			}
 			else
 			{
-				InputStream inputStream = new FileInputStream(new File(fileName));
+				InputStream inputStream = new FileInputStream(file);
 				properties.load(inputStream);
 				inputStream.close();
 			}

@@ -36,7 +36,7 @@ public class MessageSender {
      * <p>发送前修改JmsTemplate的订阅类型和持久化设置.
      * <p>使用<code>MessageCreator</code>创建消息.
      */
-    public void send(String desctination, boolean isTopic, boolean isDeliveryPersistent,
+    public void send(String destination, boolean isTopic, boolean isDeliveryPersistent,
             MessageCreator messageCreator) {
         // The template is shared: it is held for this send, and its own settings come back after it.
         synchronized (jmsTemplate) {
@@ -45,7 +45,7 @@ public class MessageSender {
             jmsTemplate.setPubSubDomain(isTopic);
             jmsTemplate.setDeliveryPersistent(isDeliveryPersistent);
             try {
-                jmsTemplate.send(desctination, messageCreator);
+                jmsTemplate.send(destination, messageCreator);
             } finally {
                 jmsTemplate.setPubSubDomain(pubSubDomain);
                 jmsTemplate.setDeliveryMode(deliveryMode);
