@@ -39,7 +39,7 @@ public interface IJdbcDao {
 	
 	public List queryForList(String sql, final Object args[])throws DaoRuntimeException;
 	
-	public List queryForList(String sql, Object args[], Class clazz, boolean ignoreParam) throws DaoRuntimeException;
+	public List queryForList(String sql, Object args[], Class clazz, boolean dealField) throws DaoRuntimeException;
 	
 	public int execute(String sql, Object args[])throws DaoRuntimeException;
 	

@@ -151,7 +151,7 @@ public class BaseJdbcDao extends JdbcDaoSupport implements IJdbcDao {
 
     }
 
-    public List queryForList1(String sql, Object[] param, final Class clzz, final boolean bl) throws DaoRuntimeException {
+    public List queryForList1(String sql, Object[] param, final Class clzz, final boolean dealField) throws DaoRuntimeException {
         if ((StringUtils.isEmpty(sql)) || (clzz == null)) {
             return null;
         }
@@ -181,7 +181,7 @@ public class BaseJdbcDao extends JdbcDaoSupport implements IJdbcDao {
                     Object value = rs.getObject(i);
 
                     String dealName = cName;
-                    if (bl) {
+                    if (dealField) {
                         dealName = ConvertUtil.dealField(cName);
                     }
 
@@ -215,7 +215,7 @@ public class BaseJdbcDao extends JdbcDaoSupport implements IJdbcDao {
         }
     }
 
-    public List queryForList(String sql, Object[] param, final Class clzz, final boolean bl) throws DaoRuntimeException {
+    public List queryForList(String sql, Object[] param, final Class clzz, final boolean dealField) throws DaoRuntimeException {
         if ((StringUtils.isEmpty(sql)) || (clzz == null)) {
             return null;
         }
@@ -245,7 +245,7 @@ public class BaseJdbcDao extends JdbcDaoSupport implements IJdbcDao {
                     Object value = rs.getObject(i);
 
                     String dealName = cName;
-                    if (bl) {
+                    if (dealField) {
                         dealName = ConvertUtil.dealField(cName);
                     }
 
@@ -285,11 +285,8 @@ public class BaseJdbcDao extends JdbcDaoSupport implements IJdbcDao {
      * @see com.belnerel.framework.dao.IJdbcDao#batchExecute(java.lang.String,
      * java.util.List)
      */
-    public int[] batchExecute(String sqlName, final List params) throws DaoRuntimeException {
-        String sql = sqlName;
-
-        BatchPreparedStatementSetter setter = null;
-        setter = new BatchPreparedStatementSetter() {
+    public int[] batchExecute(String sql, final List params) throws DaoRuntimeException {
+        BatchPreparedStatementSetter setter = new BatchPreparedStatementSetter() {
 
             public int getBatchSize() {
                 return params.size();
@@ -299,8 +296,7 @@ public class BaseJdbcDao extends JdbcDaoSupport implements IJdbcDao {
                     throws SQLException {
                 Object[] obj = (Object[]) params.get(index);
                 for (int j = 0; j < obj.length; j++) {
-                    int colIndex = j + 1;
-                    ps.setObject(colIndex, obj[j]);
+                    ps.setObject(j + 1, obj[j]);
                 }
             }
 
@@ -324,10 +320,8 @@ public class BaseJdbcDao extends JdbcDaoSupport implements IJdbcDao {
         }
 
         String seq = "select " + seqName + ".nextval from dual";
-        long seqnum = 0;
         try {
-            seqnum = this.getJdbcTemplate().queryForLong(seq);
-            return seqnum;
+            return this.getJdbcTemplate().queryForLong(seq);
         } catch (DataAccessException e) {
             throw new SQLException("从ORACLE数据库中获得SEQUENCE名字为：["
                     + seqName + "] 的值失败", e);
