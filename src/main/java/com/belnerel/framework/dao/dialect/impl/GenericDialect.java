@@ -40,7 +40,6 @@ public class GenericDialect implements IDialect {
 	 */
 	public IPage getResults(BaseJdbcDao baseJdbcDao,String sql, Object[] param, int pageSize, int pageNo,String orderName, boolean desc)throws DaoRuntimeException{
 		
-		PageImpl page = new PageImpl();
 		if (pageNo <= 0) {
 			pageNo = 1;
 		}
@@ -74,7 +73,7 @@ public class GenericDialect implements IDialect {
 			if (param != null){
 				for(int i=0;i<param.length;i++){
 					jrs.setObject(i+1, param[i]);
-				};
+				}
 			}
 			jrs.execute();
 			metadata = jrs.getMetaData();
@@ -122,9 +121,7 @@ public class GenericDialect implements IDialect {
 			}
 		}
 		
-		page = new PageImpl(queryList, _pageNo, pageSize, resultsCount);
-
-		return page;
+		return new PageImpl(queryList, _pageNo, pageSize, resultsCount);
 	
 	}
 	
@@ -147,7 +144,6 @@ public class GenericDialect implements IDialect {
 		
 		BeanUtilsBean ub = new BeanUtilsBean();
 		
-		PageImpl page = new PageImpl();
 		if (pageNo <= 0) {
 			pageNo = 1;
 		}
@@ -182,7 +178,7 @@ public class GenericDialect implements IDialect {
 			if (param != null){
 				for(int i=0;i<param.length;i++){
 					jrs.setObject(i+1, param[i]);
-				};
+				}
 			}
 			jrs.execute();
 			metadata = jrs.getMetaData();
@@ -195,7 +191,7 @@ public class GenericDialect implements IDialect {
 				if (!hasResults(resultsCount, pageSize, pageNo)) {
 					_pageNo = (int) Math.ceil(resultsCount * 1F / pageSize);
 				}
-				int colunm = metadata.getColumnCount();
+				int columnCount = metadata.getColumnCount();
 				// The +1 puts the cursor on the page's first row itself, so the loop reads before
 				// calling next(). Page 3 at size 10 gives absolute(21).
 				jrs.absolute((_pageNo - 1) * pageSize + 1 );
@@ -214,7 +210,7 @@ public class GenericDialect implements IDialect {
 						logger.error("newInstance异常 "+e1);
 						throw new DaoRuntimeException("执行方法 [getResults] newInstance异常", e1);
 					}
-					for(int i=1;i<=colunm;i++){
+					for(int i=1;i<=columnCount;i++){
 						String cName = metadata.getColumnName(i);
 						cName = StringUtils.lowerCase(cName);
 						//值的真实类型要根据具体数据库、数据字段的定义进行判定
@@ -253,9 +249,7 @@ public class GenericDialect implements IDialect {
 			}
 		}
 		
-		page = new PageImpl(queryList, _pageNo, pageSize, resultsCount);
-
-		return page;
+		return new PageImpl(queryList, _pageNo, pageSize, resultsCount);
 	
 	}
 	/**
@@ -268,11 +262,10 @@ public class GenericDialect implements IDialect {
 	private Map rsRowToMap(JdbcRowSet rs, ResultSetMetaData meta) throws SQLException {
 		// Keys are upper-cased, so two columns differing only in case share one key and the later
 		// column wins.
-		ResultSetMetaData rsmd = meta;
-		int columnCount = rsmd.getColumnCount();
+		int columnCount = meta.getColumnCount();
 		Map mapOfColValues = new HashMap(columnCount);
 		for (int i = 1; i <= columnCount; i++) {
-			String key = rsmd.getColumnName(i);
+			String key = meta.getColumnName(i);
 			key = StringUtils.upperCase(key);
 			Object obj = getResultSetValue(rs, i, meta);
 			mapOfColValues.put(key, obj);

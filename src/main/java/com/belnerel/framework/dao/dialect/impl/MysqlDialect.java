@@ -35,7 +35,7 @@ public class MysqlDialect implements IDialect {
 	 * Takes a JdbcTemplate, so it is an overload outside IDialect. A null clzz gives the rows as
 	 * maps, any other class one bean per row.
 	 */
-	public IPage getResults(JdbcTemplate jdbcSupport,String sql, Object[] args,Class clzz, int pageSize, int pageNo,
+	public IPage getResults(JdbcTemplate jdbcTemplate,String sql, Object[] args,Class clzz, int pageSize, int pageNo,
             String orderName, boolean desc)throws DaoRuntimeException {
 		if (pageNo <= 0) {
 			pageNo = 1;
@@ -53,7 +53,7 @@ public class MysqlDialect implements IDialect {
 				buffer.append(" desc");
 			}
 		}
-		int resultsCount = getResultsCount(jdbcSupport, sql, args);
+		int resultsCount = getResultsCount(jdbcTemplate, sql, args);
 		List queryList = new ArrayList();
 		if (resultsCount > 0) {
 			if (!hasResults(resultsCount, pageSize, pageNo)) {
@@ -61,7 +61,7 @@ public class MysqlDialect implements IDialect {
 			}
 			buffer.append(" limit ? offset ?");
 			Object[] params = ArrayUtils.addAll(args, new Object[]{new Integer(pageSize), new Integer(pageSize * (pageNo - 1))});
-			queryList = OracleDialect.queryPage(jdbcSupport, buffer.toString(), params, clzz);
+			queryList = OracleDialect.queryPage(jdbcTemplate, buffer.toString(), params, clzz);
 		}
 		return new PageImpl(queryList, pageNo, pageSize, resultsCount);
 	}
@@ -71,12 +71,11 @@ public class MysqlDialect implements IDialect {
 		return getResults(baseJdbcDao.getJdbcTemplate(), sql, param, clzz, pageSize, pageNo, orderName, desc);
 	}
 
-	private static int getResultsCount(JdbcTemplate jdbcSupport,String sql, Object[] args) {
+	private static int getResultsCount(JdbcTemplate jdbcTemplate,String sql, Object[] args) {
 		// Wraps sql as a derived table so any select can be counted, e.g. select count(*) from (
 		// select ... ) as temp.
 		String excuteSql = "select count(*) from ( " + sql + " ) as temp";
-		int cnt = jdbcSupport.queryForInt(excuteSql, args);
-		return cnt;
+		return jdbcTemplate.queryForInt(excuteSql, args);
 	}
 	
 	private static boolean hasResults(int resultsCount, int pageSize, int pageNo) {

@@ -34,7 +34,7 @@ public class OracleDialect implements IDialect {
 	 * Takes a JdbcTemplate, so it is an overload outside IDialect. A null clzz gives the rows as
 	 * maps, any other class one bean per row.
 	 */
-	public IPage getResults(JdbcTemplate jdbcSupport,String sql, Object[] args,Class clzz, int pageSize, int pageNo,
+	public IPage getResults(JdbcTemplate jdbcTemplate,String sql, Object[] args,Class clzz, int pageSize, int pageNo,
             String orderName, boolean desc)throws DaoRuntimeException {
 		if (pageNo <= 0) {
 			pageNo = 1;
@@ -52,7 +52,7 @@ public class OracleDialect implements IDialect {
 				buffer.append(" desc");
 			}
 		}
-		int resultsCount = getResultsCount(jdbcSupport, sql, args);
+		int resultsCount = getResultsCount(jdbcTemplate, sql, args);
 		List queryList = new ArrayList();
 		if (resultsCount > 0) {
 			if (!hasResults(resultsCount, pageSize, pageNo)) {
@@ -61,7 +61,7 @@ public class OracleDialect implements IDialect {
 			String pageSql = "select * from ( select row_.*, rownum rownum_ from ( " + buffer
 					+ " ) row_ where rownum <= ? ) where rownum_ > ?";
 			Object[] params = ArrayUtils.addAll(args, new Object[]{new Integer(pageSize * pageNo), new Integer(pageSize * (pageNo - 1))});
-			queryList = queryPage(jdbcSupport, pageSql, params, clzz);
+			queryList = queryPage(jdbcTemplate, pageSql, params, clzz);
 		}
 		return new PageImpl(queryList, pageNo, pageSize, resultsCount);
 	}
@@ -80,20 +80,19 @@ public class OracleDialect implements IDialect {
 	 * Runs one page's SQL: rows as maps when clzz is null, else beans mapped as
 	 * BaseJdbcDao.queryForList(sql, args, clzz, false) maps them.
 	 */
-	static List queryPage(JdbcTemplate jdbcSupport, String pageSql, Object[] params, Class clzz) {
+	static List queryPage(JdbcTemplate jdbcTemplate, String pageSql, Object[] params, Class clzz) {
 		BaseJdbcDao dao = new BaseJdbcDao();
-		dao.setJdbcTemplate(jdbcSupport);
+		dao.setJdbcTemplate(jdbcTemplate);
 		if (clzz == null) {
 			return dao.queryForList(pageSql, params);
 		}
 		return dao.queryForList(pageSql, params, clzz, false);
 	}
 
-	private static int getResultsCount(JdbcTemplate jdbcSupport,String sql, Object[] args) {
+	private static int getResultsCount(JdbcTemplate jdbcTemplate,String sql, Object[] args) {
 		// Counts by wrapping sql as a derived table aliased temp.
 		String excuteSql = "select count(*) from ( " + sql + " ) as temp";
-		int cnt = jdbcSupport.queryForInt(excuteSql, args);
-		return cnt;
+		return jdbcTemplate.queryForInt(excuteSql, args);
 	}
 	
 	private static boolean hasResults(int resultsCount, int pageSize, int pageNo) {
