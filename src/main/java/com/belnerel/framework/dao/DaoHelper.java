@@ -119,11 +119,7 @@ public final class DaoHelper {
 						/ intPageSize);
 			}
 
-			StringBuffer sb = new StringBuffer(150);
-
-			sb.append(sql);
-
-			Query query = session.createQuery(sb.toString());
+			Query query = session.createQuery(sql);
 
 			setQuery(query, lstParameter);
 			query.setFirstResult(intPageSize * (pageCountPage - 1));
@@ -255,13 +251,9 @@ public final class DaoHelper {
 				pageCountPage = (int) Math.ceil(resultsCount * 1F / intPageSize);
 			}
 
-			StringBuffer sb = new StringBuffer(150);
-
-			sb.append(sql);
-
 			Query query = null;
 			try {
-				query = session.createQuery(sb.toString());
+				query = session.createQuery(sql);
 			} catch (Exception e) {
 				logger.debug("查询语句错误："+e);
 				throw new DaoRuntimeException(e);

@@ -105,7 +105,7 @@ public interface IDao {
 	 */
 	public void deleteAll(Collection entities)throws DaoRuntimeException;
 	
-	public void delete(List entities)throws DaoRuntimeException;
+	public void delete(List ids)throws DaoRuntimeException;
 	
 	/**
 	 * With the bulkUpdate, find and delete overloads, the static type of the argument chooses the

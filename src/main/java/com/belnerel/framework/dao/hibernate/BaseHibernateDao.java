@@ -271,7 +271,7 @@ public class BaseHibernateDao extends HibernateDaoSupport implements IDao {
     public IPage browse(String hql, List params, int pageSize, int pageNo,
                         String orderName, boolean desc) {
         Session session = getSession();
-        return DaoHelper.getResults(session, hql.toString(), params, pageSize, pageNo,
+        return DaoHelper.getResults(session, hql, params, pageSize, pageNo,
                 orderName, desc);
     }
 
